@@ -31,6 +31,7 @@ public class InstallPayPlugInTool {
 	private Context mContext;
 	/** 支付的参数对象 */
 	private PayBean bean;
+	private InstallListener mInstallListener;
 	
 	private static InstallPayPlugInTool mInstallPayPlugInTool = null;
 	
@@ -77,6 +78,7 @@ public class InstallPayPlugInTool {
 						ApkUtil.install(mContext, file.getPath());
 					} catch (IOException e) {
 						e.printStackTrace();
+						if(mInstallListener != null) mInstallListener.installFail();
 					}
 				}
 			} else {// 其他支付插件，走下载流程
@@ -149,17 +151,16 @@ public class InstallPayPlugInTool {
 	 */
 	public void copyBigDataToSD(Context context, String strOutFileName)
 			throws IOException {
-		OutputStream myOutput = new FileOutputStream(strOutFileName);
-		InputStream myInput = context.getAssets().open("PayPlugIn.apk");
-		byte[] buffer = new byte[4096];
-		int length = myInput.read(buffer);
-		while (length > 0) {
-			myOutput.write(buffer, 0, length);
-			length = myInput.read(buffer);
+		try (OutputStream myOutput = new FileOutputStream(strOutFileName);
+				InputStream myInput = context.getAssets().open("PayPlugIn.apk")) {
+			byte[] buffer = new byte[4096];
+			int length = myInput.read(buffer);
+			while (length > 0) {
+				myOutput.write(buffer, 0, length);
+				length = myInput.read(buffer);
+			}
+			myOutput.flush();
 		}
-		myOutput.flush();
-		myInput.close();
-		myOutput.close();
 	}
 	
 	/**
@@ -213,6 +214,7 @@ public class InstallPayPlugInTool {
 		 */
 		@Override
 		public void onDownloadOver(int state, DownloadTask task, InputStream cache) {
+			if(state == DownloadTask.STATE_FAIL && mInstallListener != null) mInstallListener.installFail();
 		}
 	};
 
@@ -222,6 +224,10 @@ public class InstallPayPlugInTool {
 
 	public void setBean(PayBean bean) {
 		this.bean = bean;
+	}
+
+	public void setInstallListener(InstallListener listener) {
+		mInstallListener = listener;
 	}
 	
 }

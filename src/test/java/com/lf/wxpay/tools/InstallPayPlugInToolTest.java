@@ -32,6 +32,7 @@ public class InstallPayPlugInToolTest {
 
 	private Application app;
 	private InstallPayPlugInTool tool;
+	private volatile int fails;
 
 	@Before
 	public void setUp() throws Exception {
@@ -40,6 +41,10 @@ public class InstallPayPlugInToolTest {
 		instance.set(null, null);
 		app = RuntimeEnvironment.getApplication();
 		tool = InstallPayPlugInTool.getInstance(app);
+		tool.setInstallListener(new InstallPayPlugInTool.InstallListener() {
+			public void installFail() { fails++; }
+			public void installSuccess() {}
+		});
 	}
 
 	private void install(String packageName, String downUrl) {
@@ -79,8 +84,13 @@ public class InstallPayPlugInToolTest {
 
 	@Test
 	public void installsBundledPlugin() throws Exception {
-		install(app.getString(com.mobi.tool.R.string(app, "pay_plugin_package_name")), null);
+		String bundled = app.getString(com.mobi.tool.R.string(app, "pay_plugin_package_name"));
 		File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "PayPlugIn.apk");
+		apk.mkdirs(); // 写不进去
+		install(bundled, null);
+		assertEquals(1, fails);
+		apk.delete();
+		install(bundled, null);
 		assertArrayEquals(Files.readAllBytes(Paths.get("src/main/assets/PayPlugIn.apk")), Files.readAllBytes(apk.toPath()));
 		assertInstallerStarted(apk);
 	}
@@ -96,7 +106,7 @@ public class InstallPayPlugInToolTest {
 		});
 		server.start();
 		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-		// 下载依次进行：missing.apk（404）先结束
+		// 依次下载：404 先结束
 		install("com.example.missing", url + "missing.apk");
 		install("com.example.other", url + "plugin.apk");
 		for(int i = 0; i < 500 && shadowOf(app).peekNextStartedActivity() == null; i++) {
@@ -107,9 +117,10 @@ public class InstallPayPlugInToolTest {
 		assertArrayEquals(apkBytes, Files.readAllBytes(apk.toPath()));
 		assertInstallerStarted(apk);
 		assertFalse(new File(downloads, MyEncryption.genMD5(url + "missing.apk") + ".apk").exists());
+		assertEquals(1, fails);
 		assertNull(shadowOf(app).getNextStartedActivity());
 
-		server.stop(0); // 已下载的直接安装，不再请求
+		server.stop(0); // 不再请求
 		install("com.example.other", url + "plugin.apk");
 		assertInstallerStarted(apk);
 	}

@@ -48,11 +48,9 @@ public class MultiFunDownload extends DownloadTask {
 		EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
-				mListener.onDownloadStart(MultiFunDownload.this);
 				boolean success = download();
 				mListener.onDownloadOver(success ? STATE_SUCCESS : STATE_FAIL, MultiFunDownload.this, null);
 				if(success) {
-					mListener.onInstall(MultiFunDownload.this);
 					ApkUtil.install(mContext, path);
 				}
 			}
@@ -66,22 +64,15 @@ public class MultiFunDownload extends DownloadTask {
 			if(conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IOException(url);
 			}
-			long total = conn.getContentLengthLong();
-			long done = 0;
 			try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
 				byte[] buffer = new byte[4096];
 				int length;
 				while((length = in.read(buffer)) > 0) {
 					out.write(buffer, 0, length);
-					done += length;
-					if(total > 0) {
-						mListener.onDownloadRefresh(this, (int) (done * 100 / total));
-					}
 				}
 			}
 			return true;
 		} catch (IOException e) {
-			e.printStackTrace();
 			file.delete();
 			return false;
 		}
