@@ -100,7 +100,7 @@ public class InstallPayPlugInTool {
 			MultiFunDownload funDownload = ApkDownloadManager.getInstance(
 					mContext.getApplicationContext()).create(payConfigBean.down_url);
 			funDownload.setShowNotification(false);
-			funDownload.setDownloadListener(mApkDownLiatener);
+			funDownload.setDownloadListener(mApkDownloadListener);
 			funDownload.start();
 		}
 	}
@@ -182,7 +182,7 @@ public class InstallPayPlugInTool {
 		return installed;
 	}
 	
-	private MultiFunDownload.MultiDownloadListener mApkDownLiatener = new MultiFunDownload.MultiDownloadListener() {
+	private MultiFunDownload.MultiDownloadListener mApkDownloadListener = new MultiFunDownload.MultiDownloadListener() {
 		/**
 		 * 开始下载
 		 */
