@@ -172,14 +172,12 @@ public class InstallPayPlugInTool {
 	 */
 	public boolean isAppInstalled(Context context, String pkn) {
 		PackageManager pm = context.getPackageManager();
-		boolean installed = false;
 		try {
 			pm.getPackageInfo(pkn, PackageManager.GET_ACTIVITIES);
-			installed = true;
+			return true;
 		} catch (PackageManager.NameNotFoundException e) {
-			installed = false;
+			return false;
 		}
-		return installed;
 	}
 	
 	private MultiFunDownload.MultiDownloadListener mApkDownloadListener = new MultiFunDownload.MultiDownloadListener() {
