@@ -69,7 +69,7 @@ public class InstallPayPlugInTool {
 				if(!fileDown.exists()) {
 					fileDown.mkdirs();
 				}
-				File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "PayPlugIn.apk");
+				File file = new File(fileDown, "PayPlugIn.apk");
 				if(isAppInstalled(mContext, localPayPlugin)) {
 					pay(payConfigBean);
 				} else { // 复制assets下面的文件到sd卡
