@@ -129,8 +129,8 @@ public class InstallPayPlugInTool {
 				}
 				
 				json.put("version", SoftwareData.getAppliactionVersion(mContext));//填写版本号
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 			Intent intent = new Intent(payConfigBean.package_name);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
