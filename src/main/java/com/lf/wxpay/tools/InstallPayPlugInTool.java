@@ -97,8 +97,7 @@ public class InstallPayPlugInTool {
 		if (ApkUtil.isComplete(mContext, downloadPath)) { // 已经下载过，直接安装
 			ApkUtil.install(mContext, downloadPath);
 		} else { // 走下载流程
-			MultiFunDownload funDownload = ApkDownloadManager.getInstance(
-					mContext.getApplicationContext()).create(payConfigBean.down_url);
+			MultiFunDownload funDownload = ApkDownloadManager.getInstance(mContext).create(payConfigBean.down_url);
 			funDownload.setShowNotification(false);
 			funDownload.setDownloadListener(mApkDownloadListener);
 			funDownload.start();
