@@ -59,7 +59,7 @@ public class InstallPayPlugInTool {
 	 * 下载支付插件
 	 * @param payConfigBean 支付插件配置
 	 */
-	public void  installPayPlugIn(PayConfigLoader.PayConfigBean payConfigBean) {
+	public void installPayPlugIn(PayConfigLoader.PayConfigBean payConfigBean) {
 		if(isAppInstalled(mContext, payConfigBean.package_name)) {// 安装了，启动支付页面
 			pay(payConfigBean);
 		} else { // 没有安装，下载安装
@@ -136,7 +136,7 @@ public class InstallPayPlugInTool {
 			ComponentName comp = new ComponentName(payConfigBean.package_name, payConfigBean.activity_name);
 			intent.setComponent(comp);
 			intent.putExtra("pay_info", json.toString());
-		  mContext.startActivity(intent);
+			mContext.startActivity(intent);
 		}
 	}
 	
